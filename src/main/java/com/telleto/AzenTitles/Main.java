@@ -198,19 +198,22 @@ public class Main extends JavaPlugin {
 		}
 	}
 
+	// Latest duration task per player; an older one must not end a later activation
+	private final Map<String, BukkitRunnable> durationTasks = new HashMap<>();
+
 	// title duration
 	public void scheduleDurationTask(Player player, String titleName, int duration, int cooldown) {
 		// Permanent titles never expire, so they never start a cooldown.
 		if (duration == 0)
 			return;
 		int durationTicks = duration * 20;
-		new BukkitRunnable() {
+		BukkitRunnable task = new BukkitRunnable() {
 			@Override
 			public void run() {
 				PlayerData data = playerData.get(player.getName());
-				// Acts only if this title is still active; if the player switched or turned it
-				// off, the task does nothing.
-				if (data != null && titleName.equals(data.activeTitle)) {
+				// Acts only if this is the latest activation and its title is still active; if the
+				// player switched, turned it off or used it again, the task does nothing.
+				if (durationTasks.get(player.getName()) == this && data != null && titleName.equals(data.activeTitle)) {
 					TitleConfig title = titles.get(titleName);
 					if (title != null) {
 						removeEffect(player, title.buffs);
@@ -223,7 +226,9 @@ public class Main extends JavaPlugin {
 					}
 				}
 			}
-		}.runTaskLater(this, durationTicks);
+		};
+		durationTasks.put(player.getName(), task);
+		task.runTaskLater(this, durationTicks);
 	}
 
     public static Map<String, TitleConfig> getTitles() {

@@ -151,6 +151,8 @@ public class TitleCreationPrompt {
                 config.save(file);
             } catch (Exception e) {
                 e.printStackTrace();
+                context.getForWhom().sendRawMessage("§8[§dAzenTitles§8] §cCould not save titles.yml; see the console.");
+                return Prompt.END_OF_CONVERSATION;
             }
 
             context.getForWhom().sendRawMessage("§8[§dAzenTitles§8] §aDone! Type /at reload to apply changes.");

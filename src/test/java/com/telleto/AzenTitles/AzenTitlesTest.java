@@ -126,7 +126,13 @@ class AzenTitlesTest {
     void titleExpiresIntoCooldown() throws Exception {
         give("Flash");
         server.type("p1", "/at use Flash");
-        Thread.sleep(1200);
+        server.type("p1", "/at use Flash");
+        Thread.sleep(500);
+        server.type("p1", "/at use Flash");
+        // the first activation's task must not end the second one
+        Thread.sleep(700);
+        assertEquals(1, p1.getPotionEffect(SPEED).getAmplifier());
+        Thread.sleep(600);
         server.type("p1", "/at use Flash");
         assertLast(p1, "This title is on cooldown.");
         assertTrue(p1.received.contains("§8[§dAzenTitles§8] §fYour title has expired and has been deactivated."));
